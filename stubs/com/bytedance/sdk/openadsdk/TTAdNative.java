@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.function.BiConsumer;
 
 public class TTAdNative {
-    public static final int ERROR_NO_CODE_ID = 40006;
+    private static final int ERROR_NO_CODE_ID = 40006;
 
     public interface RewardVideoAdListener {
         void onError(int code, String message);
