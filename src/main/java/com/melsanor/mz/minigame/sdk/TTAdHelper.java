@@ -38,7 +38,7 @@ public class TTAdHelper {
     private static boolean s_init = false;
     /**
      * Holds the next reward video to play. It is filled only by preloadRewardVideo and reset to
-     * null by a failed preload.
+     * null by a failed preload or by the close of the ad it held.
      */
     private static TTRewardVideoAd s_rewardVideoAd = null;
     /**
@@ -147,10 +147,10 @@ public class TTAdHelper {
                 @Override
                 public void onAdClose() {
                     Log.d("app", "rewardVideoAd close");
-                    // The result is reported before the next preload starts. The preload only
-                    // replaces s_rewardVideoAd when it finishes, so the old instance stays cached
-                    // until then.
+                    // The result is reported before the next preload starts. The shown ad is
+                    // dropped, so a show before the preload finishes loads a fresh one.
                     MainActivity.getInstance().callJsFunc(cbk, cb, isRewardVedioSuccess, "");
+                    s_rewardVideoAd = null;
                     preloadRewardVideo();
                     if (isRewardVedioSuccess) {
                         AppExt.fyhdStatVideo(locationId + 100);

@@ -146,6 +146,17 @@ public class TTAdHelperTest {
         assertEquals("callJsFunc(4,5,true,\"\")", sent());
         assertEquals(1, statCount(106));
         assertEquals(1, statCount(103));
+
+        // A closed preloaded ad is not played again while the next preload is on its way.
+        TTAdHelper.showRewardVideo(7, 8, 9, "reward-code");
+        idle();
+        shownDialog().dismiss();
+        // Runs the close, which starts the next preload, and not the preload's answer.
+        while (loads == 3 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TTAdHelper.showRewardVideo(7, 8, 9, "reward-code");
+        assertEquals(5, loads);
     }
 
     @Test
