@@ -169,8 +169,8 @@ public class TTAdHelper {
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s) {
-                    Log.d("app", "rewardVideoAd onRewardVerify " + b);
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                    Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
                     isRewardVedioSuccess = true;
                 }
 
@@ -289,8 +289,8 @@ public class TTAdHelper {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        Log.d("app", "rewardVideoAd onRewardVerify " + b);
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
                         isRewardVedioSuccess = true;
                     }
 
@@ -372,7 +372,7 @@ public class TTAdHelper {
                 .setImageAcceptedSize(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight())
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.d("app", "onError: " + message);
                 // A null entry makes the next showInsertAd load fresh instead of reusing a stale
                 // ad.
@@ -475,7 +475,7 @@ public class TTAdHelper {
                 .setImageAcceptedSize(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight())
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.d("app", "onError: " + message);
                 MainActivity.getInstance().callJsFunc(cbk, cb, false, "");
                 s_mapExpressAd.put(adCode, null);
@@ -558,7 +558,7 @@ public class TTAdHelper {
                 .setImageAcceptedSize(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight())
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.d("app", "onError: " + message);
                 s_mapExpressAd.put(adCode, null);
             }
@@ -594,7 +594,7 @@ public class TTAdHelper {
                 .setImageAcceptedSize(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight())
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.d("app", "onError: " + message);
                 closeExpressAd();
                 MainActivity.getInstance().callJsFunc(cbk, cb, false, "");
@@ -851,12 +851,12 @@ public class TTAdHelper {
             MainActivity.getInstance().addSplashView(view);
         } else {
             // The full screen size is requested as the image size, cast to int.
-            float with = ScreenUtil.getWith(MainActivity.getInstance());
+            float width = ScreenUtil.getWith(MainActivity.getInstance());
             float height = ScreenUtil.getHeight(MainActivity.getInstance());
             final AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(adCode)
                     .setSupportDeepLink(true)
-                    .setImageAcceptedSize((int) with, (int) height)
+                    .setImageAcceptedSize((int) width, (int) height)
                     .build();
             TTAdNative ttAdNative = MainActivity.getInstance().ttAdNative;
             if (ttAdNative == null) {
