@@ -161,7 +161,7 @@ public class TTAdHelperTest {
 
     @Test
     public void insertAdReportsTrueOnShowAndOnClick() {
-        TTAdHelper.showInsertAd(1, 2, "insert-job", 600, 0);
+        TTAdHelper.showInsertAd(1, 2, "insert-code", 600, 0);
         idle();
         Dialog insert = shownDialog();
         assertEquals("callJsFunc(1,2,true,\"\")", sent());
@@ -197,13 +197,13 @@ public class TTAdHelperTest {
 
     @Test
     public void bannerIsPlacedAtItsRenderedHeightAndItsPreloadServesTheNextShow() {
-        TTAdHelper.showBannerAd(1, 2, "banner-job", 720, 120);
+        TTAdHelper.showBannerAd(1, 2, "banner-code", 720, 120);
         idle();
         View first = adView(banner);
         assertEquals(120, first.getLayoutParams().height);
         assertEquals("callJsFunc(1,2,true,\"\")", sent());
         assertEquals(2, loads);
-        TTAdHelper.showBannerAd(3, 4, "banner-job", 720, 120);
+        TTAdHelper.showBannerAd(3, 4, "banner-code", 720, 120);
         idle();
         assertNotSame(first, adView(banner));
         assertEquals("callJsFunc(3,4,true,\"\")", sent());
@@ -227,7 +227,7 @@ public class TTAdHelperTest {
 
     @Test
     public void streamAdIsPlacedAtItsRenderedHeight() {
-        TTAdHelper.showStreamAd(1, 2, "stream-job", 720, 300);
+        TTAdHelper.showStreamAd(1, 2, "stream-code", 720, 300);
         idle();
         assertEquals(300, adView(banner).getLayoutParams().height);
         assertEquals("callJsFunc(1,2,true,\"\")", sent());
@@ -274,7 +274,7 @@ public class TTAdHelperTest {
 
     @Test
     public void splashCoversTheGameUntilItsTimeIsOver() {
-        TTAdHelper.loadSplashAd("splash-job");
+        TTAdHelper.loadSplashAd("splash-code");
         idle();
         View splashView = adView(splash);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, splashView.getLayoutParams().height);
