@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad SDK's download listener. The placeholder ads only keep it.
+ * Stand-in for the ad SDK's download listener. The placeholder ads have no download, so they
+ * ignore it.
  */
 package com.bytedance.sdk.openadsdk;
 

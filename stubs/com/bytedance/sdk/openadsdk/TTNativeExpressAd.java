@@ -43,7 +43,6 @@ public class TTNativeExpressAd {
     private final View view;
     private ExpressAdInteractionListener listener;
     private DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
@@ -75,7 +74,6 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public int getInteractionType() {

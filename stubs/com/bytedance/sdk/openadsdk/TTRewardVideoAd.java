@@ -32,7 +32,6 @@ public class TTRewardVideoAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private boolean videoComplete = false;
     private final Runnable videoEnd = () -> {
         videoComplete = true;
@@ -45,7 +44,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

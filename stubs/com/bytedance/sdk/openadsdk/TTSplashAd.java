@@ -32,7 +32,6 @@ public class TTSplashAd {
     private final Context context;
     private View splashView = null;
     private AdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private final Runnable timeOver = () -> listener.onAdTimeOver();
 
     TTSplashAd(Context context) {
@@ -44,7 +43,6 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public int getInteractionType() {
